@@ -39,7 +39,7 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** setup() itself takes some of the clock. */
+    /** Runs the main looper until ms after the launch; setup() takes some of the clock. */
     private void idleUntil(long ms) {
         ShadowLooper.idleMainLooper(launched + ms - SystemClock.uptimeMillis(), MILLISECONDS);
     }
