@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' banner, which is not served here: a plain view that the layout
-// inflates; it takes the request and shows no ad.
+// Stand-in for Google Mobile Ads' banner, which is not served here: a plain view that shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
