@@ -150,6 +150,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Each selection creates a new player, and ses then refers to it. Closing the overlay,
         // replaying and the back key all act on this latest player.
+        if (ses != null) {
+            ses.release();
+        }
         ses = MediaPlayer.create(this, number);
         ses.start();
 
@@ -190,6 +193,7 @@ public class MainActivity extends AppCompatActivity {
             // No sound may have been played yet
             if (ses != null) {
                 ses.stop();
+                ses.release();
             }
             this.finish();
             return true;

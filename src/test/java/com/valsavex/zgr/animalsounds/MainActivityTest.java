@@ -84,7 +84,8 @@ public class MainActivityTest {
         row.findViewById(R.id.imageView).performClick();
         assertEquals(View.VISIBLE, view(R.id.gosterKatman).getVisibility());
         assertEquals("Donkey", text(R.id.secilenIsim));
-        assertEquals(R.raw.esek, shadowOf(activity.ses).getSourceResId());
+        ShadowMediaPlayer donkey = shadowOf(activity.ses);
+        assertEquals(R.raw.esek, donkey.getSourceResId());
         assertEquals(0.2f, view(R.id.imageView5).getAlpha(), 0f);
         ShadowLooper.idleMainLooper(SOUND_MS, MILLISECONDS);
         assertEquals(1.0f, view(R.id.imageView5).getAlpha(), 0f);
@@ -93,6 +94,7 @@ public class MainActivityTest {
         assertEquals("Elephant", text(R.id.secilenIsim));
         assertEquals(R.raw.fil, shadowOf(activity.ses).getSourceResId());
         assertEquals(STARTED, shadowOf(activity.ses).getState());
+        assertEquals(ShadowMediaPlayer.State.END, donkey.getState());
     }
 
     @Test
@@ -126,7 +128,7 @@ public class MainActivityTest {
         launch();
         row(0).findViewById(R.id.imageView).performClick();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(STOPPED, shadowOf(activity.ses).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.ses).getState());
         assertTrue(activity.isFinishing());
     }
 
