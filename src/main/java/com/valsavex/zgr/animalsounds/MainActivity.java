@@ -97,12 +97,12 @@ public class MainActivity extends AppCompatActivity {
                                 ImageView secilenResim = (ImageView)findViewById(R.id.secilenResim);
                                 TextView secilenIsim = (TextView)findViewById(R.id.secilenIsim);
                                 // The right-hand image of the row is the next animal.
-                                int b = sira +1;
-                                secilenResim.setImageResource(resimler[b]);
-                                secilenIsim.setText(hayvanIsimler[b]);
+                                int sagSira = sira +1;
+                                secilenResim.setImageResource(resimler[sagSira]);
+                                secilenIsim.setText(hayvanIsimler[sagSira]);
                                 gosterKatman.setOnClickListener(null);
 
-                                sesCal(sesler[b]);
+                                sesCal(sesler[sagSira]);
                             }
                         });
                         linear.addView(view[i]);
