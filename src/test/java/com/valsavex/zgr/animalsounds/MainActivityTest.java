@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED;
 
@@ -94,7 +95,7 @@ public class MainActivityTest {
         assertEquals("Elephant", text(R.id.secilenIsim));
         assertEquals(R.raw.fil, shadowOf(activity.ses).getSourceResId());
         assertEquals(STARTED, shadowOf(activity.ses).getState());
-        assertEquals(ShadowMediaPlayer.State.END, donkey.getState());
+        assertEquals(END, donkey.getState());
     }
 
     @Test
@@ -128,7 +129,7 @@ public class MainActivityTest {
         launch();
         row(0).findViewById(R.id.imageView).performClick();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.ses).getState());
+        assertEquals(END, shadowOf(activity.ses).getState());
         assertTrue(activity.isFinishing());
     }
 
